@@ -2,14 +2,21 @@ package cz.melderio.cvut.pro;
 
 import cz.melderio.cvut.pro.gui.ApplicationFrame;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 /**
- * Test helper: the program's frame built on the Swing thread as Main builds it, and projects
- * created as the application menu creates them.
+ * Test helper: the program's frame built on the Swing thread as Main builds it, projects created
+ * as the application menu creates them, and access to components and modal dialogs.
  */
 public final class TestSupport {
 
@@ -28,5 +35,51 @@ public final class TestSupport {
         final File folder = Files.createTempDirectory("project").toFile();
         SwingUtilities.invokeAndWait(() -> ApplicationFrame.sessionService.createNewSession(folder));
         return folder;
+    }
+
+    /** The components of the given type under root, in the order the containers hold them. */
+    public static <T extends Component> List<T> find(Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Hands each modal dialog that opens within the next seconds to the action, on the Swing
+     * thread, and then closes it.
+     */
+    public static Thread onDialogs(int seconds, Consumer<JDialog> action) {
+        Thread watcher = new Thread(() -> {
+            long end = System.currentTimeMillis() + seconds * 1000L;
+            while (System.currentTimeMillis() < end) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        try {
+                            SwingUtilities.invokeAndWait(() -> {
+                                action.accept((JDialog) window);
+                                window.dispose();
+                            });
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        watcher.setDaemon(true);
+        watcher.start();
+        return watcher;
     }
 }

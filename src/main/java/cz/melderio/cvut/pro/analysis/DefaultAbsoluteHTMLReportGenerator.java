@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -91,6 +92,7 @@ public class DefaultAbsoluteHTMLReportGenerator implements IReportGenerator<IAbs
 		Document report = Jsoup.parse(template);
 		Element titleElement = report.getElementsByTag("title").get(0);
 		titleElement.append(page.getName());
+		if(title != null) report.getElementsByTag("h1").get(0).text(title);
 		Element tableElement = report.getElementsByTag("table").get(0);
 		Element thead = tableElement.getElementsByTag("thead").get(0);
 		
@@ -140,6 +142,7 @@ public class DefaultAbsoluteHTMLReportGenerator implements IReportGenerator<IAbs
 		Document report = Jsoup.parse(template);
 		Element titleElement = report.getElementsByTag("title").get(0);
 		titleElement.append("Master");
+		if(title != null) report.getElementsByTag("h1").get(0).text(title);
 		Element tableElement = report.getElementsByTag("table").get(0);
 		Element thead = tableElement.getElementsByTag("thead").get(0);
 		Element tbody = tableElement.getElementsByTag("tbody").get(0);
@@ -172,7 +175,7 @@ public class DefaultAbsoluteHTMLReportGenerator implements IReportGenerator<IAbs
 		}
 		try {
 			pageResult.createNewFile();
-			BufferedWriter resultWriter = new BufferedWriter(new FileWriter(pageResult));
+			BufferedWriter resultWriter = new BufferedWriter(new FileWriter(pageResult, StandardCharsets.UTF_8));
 			resultWriter.write(content);
 			resultWriter.close();
 		} catch (IOException e) {			 

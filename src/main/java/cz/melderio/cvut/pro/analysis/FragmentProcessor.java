@@ -153,7 +153,9 @@ private boolean fastSearch = false;
 					int[] actualOccurences = new int[2];
 					actualOccurences[0] = i;
 					actualOccurences[1] = i + pattern.length();
-					i += pattern.length();
+					// The loop's own i++ adds the last character, so the next search starts right
+					// after the match: "aa" in "aaaa" gives {0,2} and {2,4}.
+					i += pattern.length() - 1;
 					occurences.add(actualOccurences);
 				}
 			}

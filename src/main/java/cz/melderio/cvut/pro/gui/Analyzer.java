@@ -306,7 +306,7 @@ public class Analyzer extends JPanel {
 								textResolver.getProperty("tablePanel.table.firstLineColumn"),
 								textResolver.getProperty("tablePanel.table.lastLineColumn"),
 								textResolver.getProperty("tablePanel.table.firstColumnColumn"),
-								textResolver.getProperty("tablePanel.table.firstColumnColumn")});
+								textResolver.getProperty("tablePanel.table.lastColumnColumn")});
 					}
 				} else {
 					// Occurrence-based metrics report three columns. Page validity sets five
@@ -373,6 +373,8 @@ public class Analyzer extends JPanel {
 				generator.generateReport();
 				// Runs last, after the report has been written to the selected folder.
 				ApplicationFrame.getInstance().getMainPage().getTablePanel().initComboBoxes();
+				// The refilled boxes fire no selection change, so the table is filled here.
+				ApplicationFrame.getInstance().getMainPage().getTablePanel().parseReports();
 			}
 
 			private void addPagesToProcessor(IProcessor processor) {
