@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,9 @@ public final class TestSupport {
                                 action.accept((JDialog) window);
                                 window.dispose();
                             });
-                        } catch (Exception e) {
+                        } catch (InterruptedException e) {
+                            return;
+                        } catch (InvocationTargetException e) {
                             throw new IllegalStateException(e);
                         }
                     }

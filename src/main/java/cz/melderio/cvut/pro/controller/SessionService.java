@@ -215,9 +215,8 @@ public class SessionService {
 	public String getPageContent(String url) {
 		try {
 			String host = new URL(url).getHost();
-			// Lookup is by host, but the full URL is passed on, whereas savePage passes only the
-			// path part.
-			return storageManagers.get(host).getPageContent(url);
+			// Lookup is by host, and the storage gets the same path part as in savePage.
+			return storageManagers.get(host).getPageContent(new URL(url).getFile());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

@@ -1,14 +1,16 @@
 package cz.melderio.cvut.pro.controller;
 
 import cz.melderio.cvut.pro.gui.ApplicationFrame;
+import cz.melderio.cvut.pro.gui.RobotCreator;
+import cz.melderio.cvut.pro.gui.TextResolver;
 
 import java.io.File;
 
 import javax.swing.JOptionPane;
 
 /**
- * This class is used as middle layer between controller and GUI. It could <br>
- * be used for communication between main GUI and others, but is not implemented.
+ * This class is used as middle layer between controller and GUI. It is <br>
+ * used for communication between main GUI and others.
  * 
  */
 public class UIService {
@@ -46,13 +48,17 @@ public class UIService {
 	}
 
 	/**
-	 * Not implemented, does nothing.
+	 * Opens the robot creator, as the Create robot button does, with its inputs filled from the
+	 * given configuration file.
 	 * 
 	 * @param configFile
 	 *            - configuration file of opened robot
 	 */
 	public void openRobotCreatorUsingConfigFile(File configFile) {
-
+		TextResolver textResolver = mainFrame.getTextResolver();
+		RobotCreator creator = new RobotCreator(textResolver);
+		creator.fillInputs(configFile);
+		JOptionPane.showMessageDialog(null, creator, textResolver.getProperty("createRobot.title"), JOptionPane.DEFAULT_OPTION);
 	}
 
 	/**
@@ -93,7 +99,7 @@ public class UIService {
 	}
 
 	/**
-	 * Not implemented, does nothing.
+	 * Method puts the robot into the robots panel's list.
 	 * 
 	 * @param robotID
 	 *            - robot ID
@@ -103,6 +109,6 @@ public class UIService {
 	 *            - base url of robot
 	 */
 	public void addRobotToList(Long robotID, String type, String baseURL) {
-
+		mainFrame.getMainPage().getRobotsPanel().addRobotToList(robotID, type, baseURL);
 	}
 }

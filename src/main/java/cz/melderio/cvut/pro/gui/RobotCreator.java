@@ -411,6 +411,26 @@ public class RobotCreator extends JPanel implements ActionListener {
 	}
 
 	/**
+	 * Method fills the inputs of a signed robot from its configuration file
+	 * 
+	 * @param configFile
+	 *            configuration file written by ConfigFileParser
+	 */
+	public void fillInputs(File configFile) {
+		ConfigFileParser parser = new ConfigFileParser();
+		parser.loadConfigurationFile(configFile);
+		startURL.setText(parser.getStartURL());
+		username.setText(parser.getUserName());
+		password.setText(parser.getPassword());
+		logoutLink.setText(parser.getLogoutLink());
+		formXPath.setText(parser.getFormXPath());
+		usernameInputXPath.setText(parser.getUsernameInputXPath());
+		passwordInputXPath.setText(parser.getPasswordInputXPath());
+		submitButtonXPath.setText(parser.getSubmitXPath());
+		signed.setSelected(true);
+	}
+
+	/**
 	 * Method resets everything to default value
 	 */
 	private void clearInputs() {

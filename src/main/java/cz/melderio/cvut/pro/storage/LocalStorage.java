@@ -81,8 +81,8 @@ public class LocalStorage implements IStorage {
     @Override
     public String[] getVisitedURLs()
     {
-        // Names come back exactly as stored on disk, still carrying "(SLASH)".
-        return this.rootFolder.list();
+        // Stored names carry "(SLASH)" for "/", which is turned back; null when nothing is stored.
+        return CommonFunctions.getFileNameGroupWithSlashes(this.rootFolder.list());
     }
 
     @Override
@@ -117,7 +117,9 @@ public class LocalStorage implements IStorage {
 
     private File getPageFile(String fileName)
     {
-        File page = new File(this.rootFolder.getAbsolutePath() + File.separator + fileName);
+        // Looked up the way savePage stores it: ".html" appended when missing, "/" as "(SLASH)".
+        String storedName = (fileName.endsWith(".htm") || fileName.endsWith(".html")) ? fileName : fileName + ".html";
+        File page = new File(this.rootFolder.getAbsolutePath() + File.separator + CommonFunctions.getFileNameWithoutSlashes(storedName));
 
         if(page.exists())
             return  page;
