@@ -10,9 +10,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 /**
@@ -36,6 +39,31 @@ public final class TestSupport {
         final File folder = Files.createTempDirectory("project").toFile();
         SwingUtilities.invokeAndWait(() -> ApplicationFrame.sessionService.createNewSession(folder));
         return folder;
+    }
+
+    /** The text of the last row of the robots panel, as its list renders it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static String lastRobotRow(ApplicationFrame frame) throws Exception {
+        JList robots = find(frame.getMainPage().getRobotsPanel(), JList.class).get(0);
+        String[] row = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            int last = robots.getModel().getSize() - 1;
+            row[0] = last < 0 ? "" : ((JLabel) robots.getCellRenderer()
+                    .getListCellRendererComponent(robots, robots.getModel().getElementAt(last), last, false, false)).getText();
+        });
+        return row[0];
+    }
+
+    /** Waits until the condition holds, at most the given seconds; true when it holds. */
+    public static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
     }
 
     /** The components of the given type under root, in the order the containers hold them. */

@@ -101,6 +101,24 @@ abstract class AbstractRobot extends Thread {
 		return history;
 	}
 
+	protected boolean suspendByPaused() {
+		boolean clearedWhenStopped = false;
+
+		// Polls every 20 ms. A stop clears the visited set once per wait.
+		while (state.equals(IWebCrawler.RobotState.PAUSED) || state.equals(IWebCrawler.RobotState.STOPPED)) {
+			try {
+				if (state.equals(IWebCrawler.RobotState.STOPPED) && !clearedWhenStopped) {
+					visitedURLs.clear();
+					clearedWhenStopped = true;
+				}
+				sleep(20);
+			} catch (InterruptedException e) {
+				log(new StringBuilder("Robot ").append(robotID).append(" is already interrupted.").toString(), LogMessage.WARN);
+			}
+		}
+		return true;
+	}
+
 	@Override
 	public void run() {
 		startProcess();

@@ -72,7 +72,7 @@ class AnonymousRobot extends AbstractRobot {
 					String nonRedundantURL = preprocessor.deleteRedundancySubstrings(nextPage.getUrl().toString());
 					// Both the requested URL and the post-redirect URL are marked visited, so
 					// neither is queued again.
-					if (validator.validateAll(nonRedundantURL) || filters.validate(nonRedundantURL)) {
+					if (validator.validateAll(nonRedundantURL) && filters.validate(nonRedundantURL)) {
 						visitedURLs.add(this.preprocessor.deleteRedundancySubstrings(new URL(nextUrl).toString()));
 						visitedURLs.add(new URL(nonRedundantURL).toString());
 					}
@@ -81,6 +81,9 @@ class AnonymousRobot extends AbstractRobot {
 				}
 				if (nextPage != null) {
 					String content = nextPage.getWebResponse().getContentAsString();
+					// A page whose content a filter rejects is neither handed on nor followed.
+					if (!filters.validateContent(content))
+						continue;
 					crawler.notifyListenersPageDownloaded(nextPage.getUrl().toString(), content, robotID);
 					parseLinks(nextPage);
 				}
@@ -206,24 +209,6 @@ class AnonymousRobot extends AbstractRobot {
 
 	boolean unregisterFilter(final IWebPagesFilter filter) {
 		return filters.remove(filter);
-	}
-
-	private boolean suspendByPaused() {
-		boolean clearedWhenStopped = false;
-
-		// Polls every 20 ms. A stop clears the visited set once per wait.
-		while (state.equals(IWebCrawler.RobotState.PAUSED) || state.equals(IWebCrawler.RobotState.STOPPED)) {
-			try {
-				if (state.equals(IWebCrawler.RobotState.STOPPED) && !clearedWhenStopped) {
-					visitedURLs.clear();
-					clearedWhenStopped = true;
-				}
-				sleep(20);
-			} catch (InterruptedException e) {
-				log(new StringBuilder("Robot ").append(robotID).append(" is already interrupted.").toString(), LogMessage.WARN);
-			}
-		}
-		return true;
 	}
 
 	String getStartURL() {

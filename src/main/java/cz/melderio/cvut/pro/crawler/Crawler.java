@@ -373,9 +373,9 @@ public class Crawler implements IWebCrawler
        */
       boolean startRobot(Long robotID)
       {
-         // Only a READY robot is launched. The first launch runs the robot's thread. A second
+         // A READY robot is launched. The first launch runs the robot's thread. A second
          // Thread.start throws IllegalThreadStateException, and in that case crawl runs
-         // synchronously on the caller's thread.
+         // synchronously on the caller's thread. A STOPPED robot goes on where it waits.
          if (robots.containsKey(robotID))
          {
             AbstractRobot robot = robots.get(robotID);
@@ -396,6 +396,7 @@ public class Crawler implements IWebCrawler
             {
                robot.clearVisitedURLs();
                robot.changeState(RobotState.RUNNING);
+               return true;
             }
          }
 
@@ -518,11 +519,18 @@ public class Crawler implements IWebCrawler
 
    /** {@inheritDoc} */
    @Override
-   public void addFilter(IWebPagesFilter filter, Long robotID) {      
+   public void addFilter(IWebPagesFilter filter, Long robotID) {
+      // Only anonymous robots hold a filter chain; other robots and unknown IDs are ignored.
+      AbstractRobot robot = robotPool.getRobot(robotID);
+      if (robot instanceof AnonymousRobot)
+         ((AnonymousRobot) robot).registerFilter(filter);
    }
 
    /** {@inheritDoc} */
    @Override
-   public void removeFilter(IWebPagesFilter filter, Long robotID) {      
+   public void removeFilter(IWebPagesFilter filter, Long robotID) {
+      AbstractRobot robot = robotPool.getRobot(robotID);
+      if (robot instanceof AnonymousRobot)
+         ((AnonymousRobot) robot).unregisterFilter(filter);
    }
 }

@@ -118,9 +118,9 @@ class SignedRobot extends AbstractRobot
          this.validator = new SignedValidator(baseURL, visitedURLs);
 
          // The array holds, in order, the form, the username input, the password input and the
-         // submit element. The submit element may be a button or a submit input. Each XPath must
-         // match at least one element, or get(0) throws IndexOutOfBoundsException, which is not
-         // caught here.
+         // submit element. The submit element may be a button or a submit input. An XPath that
+         // matches nothing (IndexOutOfBoundsException) or an element of another kind
+         // (ClassCastException) ends in LOGIN_FAILED below.
          HtmlElement[] formElements = getUsingXPath(page, form);
 
          // fill in username
@@ -136,7 +136,7 @@ class SignedRobot extends AbstractRobot
 
          SystemLogger.logInfo("Robot " + robotID + ": Login performed successfully.", this.getClass());
       }
-      catch (FailingHttpStatusCodeException | IOException e)
+      catch (FailingHttpStatusCodeException | IOException | IndexOutOfBoundsException | ClassCastException e)
       {
          SystemLogger.logError("Robot " + robotID + ": Cannot perform login.", this.getClass());
          // On failure lastPage stays null, which crawl also treats as a failed login.
@@ -156,7 +156,8 @@ class SignedRobot extends AbstractRobot
       // The first pass processes the page returned by the login instead of popping from the stack.
       boolean firstIteration = true;
 
-      while (urlsToVisit.size() > 0 || firstIteration)
+      // Between pages the robot waits while it is paused or stopped.
+      while (suspendByPaused() && (urlsToVisit.size() > 0 || firstIteration))
       {
          if (firstIteration)
          {
@@ -167,6 +168,7 @@ class SignedRobot extends AbstractRobot
                break;
             }
 
+            changeState(IWebCrawler.RobotState.RUNNING);
             System.out.println("Visiting " + lastPage.getUrl().toString());
             getPageContent(lastPage);
             parseLinks(lastPage);
@@ -187,17 +189,19 @@ class SignedRobot extends AbstractRobot
                parseLinks(lastPage);
                String url = preprocessor.deleteRedundancySubstrings(WebClient.expandUrl(lastPage.getUrl(),
                      link.getHrefAttribute()).toString());
-               // The URL is recorded as visited only after a successful click. On IOException it
+               // The URL is recorded as visited only after a successful click. A skipped page
                // stays unvisited.
                visitedURLs.add(url);
             }
-            catch (IOException e)
+            catch (ClassCastException | FailingHttpStatusCodeException | IOException e)
             {
-               // Only IOException is skipped. Other exceptions end crawl.
+               // A page that cannot be fetched, answers an error status or is not HTML is skipped.
                log("Page " + link.getHrefAttribute() + " cannot be visited. Skipping.", LogMessage.ERROR);
             }
          }
       }
+      if (state != IWebCrawler.RobotState.LOGIN_FAILED)
+         changeState(IWebCrawler.RobotState.FINISHED);
    }
 
    /** Signed robot does not provide an absolute URL; always returns null. */
@@ -313,14 +317,15 @@ class SignedRobot extends AbstractRobot
       @Override
       boolean validateNotAssignedToVisit( String url )
       {
-         // Returns false when any queued anchor's href equals the URL or equals logoutLink. An
-         // empty stack always yields true.
+         // Returns false when the URL is the logout link or any queued anchor's href equals it.
+         if (url.equals(logoutLink))
+            return false;
          if (SignedRobot.this.urlsToVisit.size() > 0)
          {
             for (HtmlAnchor link : urlsToVisit)
             {
                String href = link.getHrefAttribute();
-               if (href.equals(url) || href.equals(logoutLink))
+               if (href.equals(url))
                   return false;
             }
          }

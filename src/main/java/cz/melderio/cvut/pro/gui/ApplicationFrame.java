@@ -362,6 +362,8 @@ public class ApplicationFrame extends JRibbonFrame {
                             parser.getPassword(),
                             form
                     );
+                    // As in RobotCreator, pages are saved only into a domain created for the host.
+                    sessionService.createDomainRootFolder(crawlerService.getHostName(parser.getStartURL()));
                 }
             }
         });

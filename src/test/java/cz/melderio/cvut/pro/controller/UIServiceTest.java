@@ -9,17 +9,13 @@ import cz.melderio.cvut.pro.gui.ApplicationFrame;
 import cz.melderio.cvut.pro.gui.RobotCreator;
 import cz.melderio.cvut.pro.parser.ConfigFileParser;
 
-import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
-import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -29,21 +25,8 @@ public class UIServiceTest {
     @Test
     public void addRobotToListShowsTheRobotInTheRobotsPanel() throws Exception {
         ApplicationFrame frame = TestSupport.frame();
-        final JList<?> robots = TestSupport.find(frame.getMainPage().getRobotsPanel(), JList.class).get(0);
-        final String[] row = new String[1];
-        SwingUtilities.invokeAndWait(() -> {
-            UIService.getInstance().addRobotToList(4711L, "Signed", "http://www.site.test");
-            render(robots, row);
-        });
-        assertEquals("Robot 4711 (S): http://www.site.test", row[0]);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void render(JList robots, String[] row) {
-        ListModel<?> model = robots.getModel();
-        Component cell = robots.getCellRenderer().getListCellRendererComponent(robots, model.getElementAt(model.getSize() - 1),
-                model.getSize() - 1, false, false);
-        row[0] = ((JLabel) cell).getText();
+        SwingUtilities.invokeAndWait(() -> UIService.getInstance().addRobotToList(4711L, "Signed", "http://www.site.test"));
+        assertEquals("Robot 4711 (S): http://www.site.test", TestSupport.lastRobotRow(frame));
     }
 
     @Test
