@@ -17,8 +17,8 @@ public class SimpleForm implements IForm
    private String submitXPath;
    private String formXPath;
    /**
-    * May remain null. It is read when a signed robot is registered and compared with queued hrefs
-    * during validation.
+    * May remain null. It is read when a signed robot is registered and compared with each
+    * absolute URL found during validation, so the logout link is never queued.
     */
    private String logoutLink;
 
