@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Test helper: a site served on 127.0.0.1 with the JDK's HTTP server. Pages answer 404 unless
- * set. POST /login with user=alice and pass=secret signs in (a session cookie) and answers with
+ * set; a path ending in .txt answers as plain text. POST /login with user=alice and pass=secret signs in (a session cookie) and answers with
  * the page /home; pages under /private/ answer 403 without that session, and /logout ends it.
  */
 public final class TestSite implements AutoCloseable {
@@ -82,7 +82,7 @@ public final class TestSite implements AutoCloseable {
             signedIn = false;
         }
         byte[] bytes = (body == null ? "<html><body>no</body></html>" : body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", path.endsWith(".txt") ? "text/plain" : "text/html; charset=UTF-8");
         exchange.sendResponseHeaders(body != null ? 200 : path.startsWith("/private/") ? 403 : 404, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -229,7 +229,7 @@ abstract class AbstractRobot extends Thread {
 			if (url.contains("/#"))
 				newUrl = newUrl.substring(0, newUrl.indexOf("/#") + 1);
 			else if (url.contains("#"))
-				newUrl = newUrl.substring(0, newUrl.indexOf("#") + 1);
+				newUrl = newUrl.substring(0, newUrl.indexOf("#"));
 			return newUrl;
 		}
 

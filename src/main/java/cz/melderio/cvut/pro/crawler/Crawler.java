@@ -311,7 +311,7 @@ public class Crawler implements IWebCrawler
                      .getContentAsString());
             }
          }
-         catch (FailingHttpStatusCodeException | IOException ex)
+         catch (FailingHttpStatusCodeException | IOException | ClassCastException ex)
          {
             continue;
          }
@@ -374,8 +374,9 @@ public class Crawler implements IWebCrawler
       boolean startRobot(Long robotID)
       {
          // A READY robot is launched. The first launch runs the robot's thread. A second
-         // Thread.start throws IllegalThreadStateException, and in that case crawl runs
-         // synchronously on the caller's thread. A STOPPED robot goes on where it waits.
+         // Thread.start throws IllegalThreadStateException: a thread still looping crawls a READY
+         // robot by itself, otherwise crawl runs synchronously on the caller's thread. A STOPPED
+         // robot goes on where it waits.
          if (robots.containsKey(robotID))
          {
             AbstractRobot robot = robots.get(robotID);
@@ -388,7 +389,8 @@ public class Crawler implements IWebCrawler
                }
                catch (IllegalThreadStateException ex)
                {
-                  robot.crawl(); // thread has already been started once
+                  if (!robot.isAlive())
+                     robot.crawl(); // thread has already been started and has ended
                }
                return true;
             }

@@ -1,5 +1,7 @@
 package cz.melderio.cvut.pro.crawler;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.HashSet;
 
 /**
@@ -9,7 +11,7 @@ import java.util.HashSet;
 public abstract class Validator
 {
    /**
-    * Holds a bare host such as "example.com", and the scheme is prepended when comparing.
+    * Holds a bare host such as "example.com", which is compared with the host of a URL.
     */
    String baseURL;
    /**
@@ -35,10 +37,16 @@ public abstract class Validator
       if (baseURL == null)
          return false;
 
-      if (url.startsWith("http://" + baseURL) || url.startsWith("https://" + baseURL))
-         return true;
-
-      return false;
+      try
+      {
+         URL parsedURL = new URL(url);
+         return parsedURL.getHost().equals(baseURL)
+               && (parsedURL.getProtocol().equals("http") || parsedURL.getProtocol().equals("https"));
+      }
+      catch (MalformedURLException ex)
+      {
+         return false;
+      }
    }
 
    /**

@@ -89,14 +89,30 @@ public class CrawlerServiceTest {
     }
 
     @Test
-    public void anAnonymousCrawlSavesTheSitesPagesStaysOnItsHostAndFinishes() throws Exception {
+    public void anAnonymousCrawlSavesTheSitesPagesOnceStaysOnItsHostAndRunsOnceMoreAfterAReset() throws Exception {
         String foreign = site.url("/foreign").replace("127.0.0.1", "localhost");
-        site.page("/", "start", "/a", "/missing", foreign).page("/a", "a", "b").page("/b", "b", "/").page("/foreign", "x");
+        String otherLoopback = site.url("/other").replace("127.0.0.1", "127.0.0.12");
+        // "/a" is linked with a fragment first, then without one
+        site.page("/", "start", "/a#top", "/missing", foreign, otherLoopback).page("/a", "a", "b").page("/b", "b", "/", "/a")
+                .page("/foreign", "x");
         Long robot = crawler.registerAnonymousRobot(site.url("/"));
         assertEquals(RobotState.READY, crawler.getRobotState(robot));
         crawlUntil(robot, RobotState.FINISHED);
         assertEquals(new HashSet<>(Arrays.asList("(SLASH).html", "(SLASH)a.html", "(SLASH)b.html")), savedPages());
         assertFalse(site.requests.contains("/foreign"));
+        assertFalse(Crawler.getInstance().getRobotHistory(robot).toString().contains("127.0.0.12"));
+        assertEquals(Arrays.asList("/", "/a", "/b", "/missing"), sortedRequests());
+
+        site.requests.clear();
+        crawler.resetRobot(robot);
+        crawlUntil(robot, RobotState.FINISHED);
+        assertEquals(Arrays.asList("/", "/a", "/b", "/missing"), sortedRequests());
+    }
+
+    private List<String> sortedRequests() {
+        List<String> requests = new ArrayList<>(site.requests);
+        requests.sort(null);
+        return requests;
     }
 
     @Test
@@ -174,11 +190,11 @@ public class CrawlerServiceTest {
     }
 
     @Test
-    public void aURLListDownloadsIntoTheFolderSkippingAMissingPage() throws Exception {
-        site.page("/a", "a");
+    public void aURLListDownloadsIntoTheFolderSkippingAMissingAndANonHTMLPage() throws Exception {
+        site.page("/a", "a").page("/notes.txt", "plain");
         File folder = new File(project, "list");
         assertTrue(folder.mkdir());
-        crawler.downloadPageSet(folder, new String[] {site.url("/missing"), site.url("/a")});
+        crawler.downloadPageSet(folder, new String[] {site.url("/missing"), site.url("/notes.txt"), site.url("/a")});
         String name = site.url("/a").replace("http://", "").replace("/", "(SLASH)") + ".html";
         assertEquals(Arrays.asList(name), Arrays.asList(folder.list()));
     }
