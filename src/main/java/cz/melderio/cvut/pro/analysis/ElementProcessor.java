@@ -55,16 +55,16 @@ abstract class ElementProcessor<E> extends AbsoluteMetricProcessor<E>{
 
 	protected Object[][] getElementsWithSpecifiedAttribute(File page, String attribute){
 		// At least one space must precede the attribute name; the whole tag is captured as group
-		// 1.
-		return RegularExpressionEvaluator.getSubstringsUsingRegex(page, "(<.* +" + attribute + ".*=.*\".*\".*>)");
+		// 1, one match per tag.
+		return RegularExpressionEvaluator.getSubstringsUsingRegex(page, "(<[^<>]* +" + attribute + " *= *\"[^\"]*\"[^>]*>)");
 	}
 
 	protected Object[][] getElementsByName(File page, String elementName){
-		return RegularExpressionEvaluator.getSubstringsUsingRegex(page, "<" + elementName + ".*>");
+		return RegularExpressionEvaluator.getSubstringsUsingRegex(page, "<" + elementName + "([\\s/][^>]*)?>");
 	}
 
 	protected Object[][] getElementsByNameAndAttribute(File page, String elementName, String attribute){
-		return RegularExpressionEvaluator.getSubstringsUsingRegex(page, "<" + elementName + "[^>].*" + attribute + ".*=.*\".*\".*>");
+		return RegularExpressionEvaluator.getSubstringsUsingRegex(page, "<" + elementName + "\\s[^>]*" + attribute + " *= *\"[^\"]*\"[^>]*>");
 	}
 
 }

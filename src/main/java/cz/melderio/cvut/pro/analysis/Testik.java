@@ -22,16 +22,14 @@ public class Testik {
 		processor.setSupportValueForProcess(new String[] {"div", "class"});
 		processor.process();
 		IAbsoluteResults<String> results = processor.getResults();
-		// Results are taken by index from getPages() but looked up with page1 and page2, so that
-		// order must follow the order of addPage.
-		String[] resultsStr = results.getResultEnumeration(results.getPages()[0]);
-		String[] resultsStr2 = results.getResultEnumeration(results.getPages()[1]);
+		String[] resultsStr = results.getResultEnumeration(page1);
+		String[] resultsStr2 = results.getResultEnumeration(page2);
 		for(int i = 0;i < resultsStr.length;i++) {
-			System.out.println(results.getPages()[0].getName() + ": " + resultsStr[i] + ", location: " + 
+			System.out.println(page1.getName() + ": " + resultsStr[i] + ", location: " + 
 					results.getSupportValuesForResult(page1, resultsStr[i])[0]);
 		}
 		for(int i = 0;i < resultsStr2.length;i++) {
-			System.out.println(results.getPages()[1].getName() + ": " + resultsStr2[i] + ", location: " + 
+			System.out.println(page2.getName() + ": " + resultsStr2[i] + ", location: " + 
 					results.getSupportValuesForResult(page2, resultsStr2[i])[0]);
 		}
 	}

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
@@ -283,8 +284,9 @@ public class Analyzer extends JPanel {
 			private void proceed() {
 				Object[] metricInputs = inputPanel.getInputs();
 				// Only the regular-expression metric can return null here, when its list is empty.
-				// The empty-array check covers any other input panel that returns no values.
-				if (metricInputs == null || metricInputs.length == 0) {
+				// The empty-array check covers any other input panel that returns no values, and
+				// an empty text field counts as a missing input.
+				if (metricInputs == null || metricInputs.length == 0 || Arrays.asList(metricInputs).contains("")) {
 					UIService.getInstance().showErrorMessageDialog(
 							textResolver.getProperty("metric.insertInputsError"));
 					return;
@@ -371,8 +373,10 @@ public class Analyzer extends JPanel {
 				// calls proceed after checking that this selection is not null.
 				generator.setReportLocation(resultsSubFolders.getSelectedValue().getAbsolutePath());
 				generator.generateReport();
-				// Runs last, after the report has been written to the selected folder.
-				ApplicationFrame.getInstance().getMainPage().getTablePanel().initComboBoxes();
+				// Runs last, after the report has been written to the selected folder, which the
+				// table then shows.
+				ApplicationFrame.getInstance().getMainPage().getTablePanel()
+						.initComboBoxes(resultsSubFolders.getSelectedValue());
 				// The refilled boxes fire no selection change, so the table is filled here.
 				ApplicationFrame.getInstance().getMainPage().getTablePanel().parseReports();
 			}

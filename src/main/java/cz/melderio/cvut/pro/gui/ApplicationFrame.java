@@ -251,8 +251,8 @@ public class ApplicationFrame extends JRibbonFrame {
         crawlFunctions.setResizePolicies(Arrays.asList(new CoreRibbonResizePolicies.None(crawlFunctions.getControlPanel())));
         analysisFunctions.setResizePolicies(Arrays.asList(new CoreRibbonResizePolicies.Mid2Low(analysisFunctions.getControlPanel())));
         basicSetings.setResizePolicies(Arrays.asList(new CoreRibbonResizePolicies.None(basicSetings.getControlPanel())));
-        about.setResizePolicies(Arrays.asList(new CoreRibbonResizePolicies.None(basicSetings.getControlPanel())));
-        help.setResizePolicies(Arrays.asList(new CoreRibbonResizePolicies.None(basicSetings.getControlPanel())));
+        about.setResizePolicies(Arrays.asList(new CoreRibbonResizePolicies.None(about.getControlPanel())));
+        help.setResizePolicies(Arrays.asList(new CoreRibbonResizePolicies.None(help.getControlPanel())));
     }
 
     private void injectComponents() {
@@ -290,7 +290,7 @@ public class ApplicationFrame extends JRibbonFrame {
 
     public void openTables() {
         // setup tables
-        getMainPage().getTablePanel().initComboBoxes();
+        getMainPage().getTablePanel().initComboBoxes(null);
     }
 
     /**

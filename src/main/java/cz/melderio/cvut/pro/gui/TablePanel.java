@@ -37,15 +37,15 @@ public class TablePanel extends JPanel {
     }
 
     /**
-     * The first result folder is preselected. When no folders exist, nothing changes and
-     * resultFilesModel stays null, so addFilesToFileList must not run before folders exist.
+     * The given folder, or the first result folder when it is null, is preselected. When no
+     * folders exist, nothing changes and resultFilesModel stays null, so addFilesToFileList must
+     * not run before folders exist.
      */
-    public void initComboBoxes() {
+    public void initComboBoxes(File folderToSelect) {
         File[] resultFolders = ApplicationFrame.sessionService.getAllResultFolders();
         if (resultFolders != null && resultFolders.length > 0) {
             resultsFoldersModel = new DefaultComboBoxModel<File>();
-            File selectedFolder = resultFolders[0];
-            resultsFoldersModel.setSelectedItem(selectedFolder);
+            File selectedFolder = folderToSelect != null ? folderToSelect : resultFolders[0];
             // listFiles() returns null for a path that is not a readable directory.
             // addFilesToFileList accepts null.
             File[] filesInselectedFolder = selectedFolder.listFiles();
@@ -54,6 +54,7 @@ public class TablePanel extends JPanel {
             // combo boxes' item listeners.
             addFilesToFileList(filesInselectedFolder);
             addFoldersToFolderList(resultFolders);
+            resultsFoldersModel.setSelectedItem(selectedFolder);
             resultFiles.setModel(resultFilesModel);
             this.resultFolders.setModel(resultsFoldersModel);
             resultFiles.setRenderer(new FilesBoxRenderer());

@@ -88,12 +88,12 @@ public class AnalysisReportTest {
     }
 
     @Test
-    public void specificElementReportsEachElementWithItsPosition() throws Exception {
-        String content = "<html>\n<body>\n<p>one</p>\n<div>x</div>\n<p>two</p>\n</body>\n</html>\n";
+    public void specificElementReportsEachTagOfTheElementWithItsPosition() throws Exception {
+        String content = "<html>\n<body>\n<b>one</b><b class=\"x\">two</b>\n<br>\n</body>\n</html>\n";
         File page = page("(SLASH)a.html", content);
-        report(service.getSpecificElementProcessor(), "p", false, page);
-        int second = content.indexOf("<p>two</p>");
-        assertArrayEquals(new String[][] {row("0. <p>one</p>", 14, 24), row("1. <p>two</p>", second, second + 10)}, rows(page));
+        report(service.getSpecificElementProcessor(), "b", false, page);
+        int second = content.indexOf("<b class");
+        assertArrayEquals(new String[][] {row("0. <b>", 14, 17), row("1. <b class=\"x\">", second, second + 13)}, rows(page));
         assertEquals("2.0", masterLine(page));
         assertEquals("Metric report", Jsoup.parse(new File(reports, page.getName()), "UTF-8").select("h1").text());
         assertEquals("Metric report", Jsoup.parse(new File(reports, "master.html"), "UTF-8").select("h1").text());
@@ -101,21 +101,23 @@ public class AnalysisReportTest {
 
     @Test
     public void specificAttributeReportsTheTagsThatCarryIt() throws Exception {
-        String content = "<html>\n<body>\n<a href=\"x.html\">x</a>\n<b>y</b>\n</body>\n</html>\n";
+        String content = "<html>\n<body>\n<a href=\"x.html\">x</a><a id=\"y\" href=\"y.html\">y</a>\n<b>y</b>\n</body>\n</html>\n";
         File page = page("(SLASH)b.html", content);
         report(service.getSpecificAttributeProcessor(), "href", false, page);
-        assertArrayEquals(new String[][] {row("0. <a href=\"x.html\">x</a>", 14, 36)}, rows(page));
-        assertEquals("1.0", masterLine(page));
+        assertArrayEquals(new String[][] {row("0. <a href=\"x.html\">", 14, 31), row("1. <a id=\"y\" href=\"y.html\">", 36, 60)},
+                rows(page));
+        assertEquals("2.0", masterLine(page));
     }
 
     @Test
     public void elementWithAttributeSkipsTheElementWithoutIt() throws Exception {
-        String content = "<html>\n<body>\n<div>y</div>\n<div class=\"c\">x</div>\n</body>\n</html>\n";
+        String content = "<html>\n<body>\n<div>y</div>\n<div class=\"c\">x</div><div class=\"d\">z</div>\n</body>\n</html>\n";
         File page = page("(SLASH)c.html", content);
         report(service.getSpecificElementAttributeProcessor(), new String[] {"div", "class"}, false, page);
         int start = content.indexOf("<div class");
-        assertArrayEquals(new String[][] {row("0. <div class=\"c\">x</div>", start, start + 22)}, rows(page));
-        assertEquals("1.0", masterLine(page));
+        assertArrayEquals(new String[][] {row("0. <div class=\"c\">", start, start + 15), row("1. <div class=\"d\">", start + 22, start + 37)},
+                rows(page));
+        assertEquals("2.0", masterLine(page));
     }
 
     @Test

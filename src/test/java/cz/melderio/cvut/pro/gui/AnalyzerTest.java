@@ -8,15 +8,17 @@ import cz.melderio.cvut.pro.TestSupport;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -24,12 +26,18 @@ import org.junit.Test;
 public class AnalyzerTest {
 
     private final List<Object> dialogMessages = new ArrayList<>();
+    private File resultFolder;
 
     @SuppressWarnings("unchecked")
     private JTable run(int type, String content, String input) throws Exception {
         File project = TestSupport.newProject();
         File domain = new File(project, "www.site.test");
-        assertTrue(domain.mkdir() && new File(project, "results" + File.separator + "run").mkdir());
+        File results = new File(project, "results");
+        assertTrue(domain.mkdir() && new File(results, "run").mkdir() && new File(results, "earlier").mkdir());
+        // an earlier report in the result folder listed first; the run writes into the one listed last
+        resultFolder = results.listFiles()[1];
+        Files.write(new File(results.listFiles()[0], "(SLASH)old.html").toPath(),
+                "<table><thead><tr><th>r</th></tr></thead><tbody><tr><td>old</td></tr></tbody></table>".getBytes("UTF-8"));
         File page = new File(domain, "(SLASH)a.html");
         Files.write(page.toPath(), content.getBytes("UTF-8"));
         ApplicationFrame frame = TestSupport.frame();
@@ -40,17 +48,17 @@ public class AnalyzerTest {
         SwingUtilities.invokeAndWait(() -> {
             Analyzer analyzer = new Analyzer(type, texts);
             for (JList<?> list : TestSupport.find(analyzer, JList.class)) {
-                // the page list is empty, the result folder list holds the folder "run"
+                // the page list is empty, the result folder list holds the two folders
                 if (!(list.getCellRenderer() instanceof FileListRenderer)) {
                     continue;
                 } else if (list.getModel().getSize() == 0) {
                     ((DefaultListModel<File>) list.getModel()).addElement(page);
                 } else {
-                    list.setSelectedIndex(0);
+                    list.setSelectedValue(resultFolder, false);
                 }
             }
             if (input != null) {
-                TestSupport.find(analyzer, JTextField.class).get(0).setText(input);
+                TestSupport.find(analyzer, JTextComponent.class).get(0).setText(input);
             }
             for (JButton button : TestSupport.find(analyzer, JButton.class)) {
                 if (button.getText().equals(texts.getProperty("metric.runButton"))) {
@@ -66,7 +74,9 @@ public class AnalyzerTest {
     public void afterARunTheTableShowsTheReport() throws Exception {
         JTable table = run(Analyzer.SPECIFIC_ELEMENT, "<html>\n<body>\n<p>one</p>\n<p>two</p>\n</body>\n</html>\n", "p");
         assertEquals(2, table.getRowCount());
-        assertEquals("0. <p>one</p>", table.getValueAt(0, 0));
+        assertEquals("0. <p>", table.getValueAt(0, 0));
+        TablePanel panel = TestSupport.frame().getMainPage().getTablePanel();
+        assertTrue(TestSupport.find(panel, JComboBox.class).stream().anyMatch(box -> resultFolder.equals(box.getSelectedItem())));
         assertEquals(new TextResolver().getProperty("tablePanel.table.lastPositionColumn"), table.getColumnName(2));
     }
 
@@ -81,9 +91,15 @@ public class AnalyzerTest {
     }
 
     @Test
-    public void aRunWithoutRegularExpressionsShowsTheMissingInputError() throws Exception {
+    public void aRunWithoutRegularExpressionsOrWithAnEmptyFieldShowsTheMissingInputErrorAndWritesNothing() throws Exception {
+        String error = new TextResolver().getProperty("metric.insertInputsError");
         run(Analyzer.REGULAR_EXPRESSION, "<p>x</p>", null);
-        assertEquals(1, dialogMessages.size());
-        assertEquals(new TextResolver().getProperty("metric.insertInputsError"), dialogMessages.get(0));
+        assertEquals(Arrays.asList(error), dialogMessages);
+        run(Analyzer.SPECIFIC_ELEMENT, "<p>x</p>", "");
+        assertEquals(Arrays.asList(error, error), dialogMessages);
+        assertEquals(0, resultFolder.list().length);
+        run(Analyzer.FRAGMENT_OCCURRANCE, "<p>x</p>", "");
+        assertEquals(Arrays.asList(error, error, error), dialogMessages);
+        assertEquals(0, resultFolder.list().length);
     }
 }
