@@ -17,18 +17,12 @@ public class LocalStorage implements IStorage {
     @Override
     public boolean savePage(String fileName, String content) {
 
-        String fileNameExt = fileName;
-        if(!fileName.endsWith(".htm") && !fileName.endsWith(".html"))
-            fileNameExt = fileName + ".html";
-
         if(this.rootFolder != null)
         {
             try {
-                if(this.getPageFile(fileNameExt) == null)
+                if(this.getPageFile(fileName) == null)
                 {
-                    // Slashes become "(SLASH)" so a URL-like name stays a single file inside the
-                    // root folder.
-                    File newPage = new File(this.rootFolder.getAbsolutePath() + File.separator + CommonFunctions.getFileNameWithoutSlashes(fileNameExt));
+                    File newPage = this.getStoredFile(fileName);
                     boolean created = newPage.createNewFile();
                     CommonFunctions.writeContentIntoFile(newPage, content);
 
@@ -41,7 +35,7 @@ public class LocalStorage implements IStorage {
                 }
                 else
                 // page already exists
-                    return this.updatePage(fileNameExt, content);
+                    return this.updatePage(fileName, content);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -115,11 +109,22 @@ public class LocalStorage implements IStorage {
         return this.getPageFile(fileName) != null;
     }
 
+    /**
+     * The file a page is stored in: ".html" is appended when missing, and slashes become "(SLASH)"
+     * so a URL-like name stays a single file inside the root folder.
+     */
+    private File getStoredFile(String fileName)
+    {
+        String fileNameExt = fileName;
+        if(!fileName.endsWith(".htm") && !fileName.endsWith(".html"))
+            fileNameExt = fileName + ".html";
+
+        return new File(this.rootFolder.getAbsolutePath() + File.separator + CommonFunctions.getFileNameWithoutSlashes(fileNameExt));
+    }
+
     private File getPageFile(String fileName)
     {
-        // Looked up the way savePage stores it: ".html" appended when missing, "/" as "(SLASH)".
-        String storedName = (fileName.endsWith(".htm") || fileName.endsWith(".html")) ? fileName : fileName + ".html";
-        File page = new File(this.rootFolder.getAbsolutePath() + File.separator + CommonFunctions.getFileNameWithoutSlashes(storedName));
+        File page = this.getStoredFile(fileName);
 
         if(page.exists())
             return  page;
