@@ -215,8 +215,10 @@ public class SessionService {
 	public String getPageContent(String url) {
 		try {
 			String host = new URL(url).getHost();
-			// Lookup is by host, and the storage gets the same path part as in savePage.
-			return storageManagers.get(host).getPageContent(new URL(url).getFile());
+			// Lookup is by host, and the storage gets the same path part as in savePage. A host
+			// without a storage has no pages, as in savePage.
+			IStorage hostStorage = storageManagers.get(host);
+			return hostStorage == null ? null : hostStorage.getPageContent(new URL(url).getFile());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,6 @@ package cz.melderio.cvut.pro.gui;
 import cz.melderio.cvut.pro.utils.CommonFunctions;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -44,8 +43,6 @@ public class ReportTableResolver {
 	public void resolve() {
 
 		String html = CommonFunctions.getPageContent(reportFile); // gets file content
-		// getPageContent reads one char per byte, and the reports are written in UTF-8.
-		html = new String(html.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 
 		// The second argument of this Jsoup overload is the base URI. Only the first thead and
 		// first tbody are read, and get(0) throws if either is missing.

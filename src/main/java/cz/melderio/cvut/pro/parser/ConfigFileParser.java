@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -38,8 +39,8 @@ public class ConfigFileParser implements IConfigFileParser {
 	
 	Document document;
 	/**
-	 * Set only by loadConfigurationFile(String). The File overload leaves it unchanged, so saves
-	 * still go to the path last loaded by name.
+	 * The file last loaded successfully, by either overload; setters write the document back into
+	 * it.
 	 */
 	File documentFile;
 	
@@ -165,10 +166,18 @@ public class ConfigFileParser implements IConfigFileParser {
 
 	private boolean changeNodeTextContent(String xPathExpression, String newContent) {
 		Node node = getSubNode(xPathExpression);
+		// A missing element is appended to the root, and an empty one gets a text node to hold
+		// the value.
+		if (node == null) {
+			appendSubNode(document.getDocumentElement(), xPathExpression.substring(2), newContent);
+			return true;
+		}
+		if (!node.hasChildNodes()) {
+			node.appendChild(document.createTextNode(""));
+		}
 		try {
-			// The element must exist and have a text node as its first child. The "//"
-			// placeholders from createConfigurationFile provide one. A first child that is an
-			// element raises ClassCastException, which is reported as false.
+			// The first child must be a text node. A first child that is an element raises
+			// ClassCastException, which is reported as false.
 			Text removingNode = ((Text) node.getFirstChild());
 			removingNode.setData(newContent);
 			transformDocumentToXML();
@@ -184,7 +193,7 @@ public class ConfigFileParser implements IConfigFileParser {
 		try {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			
-			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(documentFile));
+			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(documentFile), StandardCharsets.UTF_8);
 			
 			transformer.transform(new DOMSource(document), new StreamResult(osw));
 			
@@ -219,8 +228,8 @@ public class ConfigFileParser implements IConfigFileParser {
 			// configuration files never need a DOCTYPE, so external entities are refused
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
+			document = builder.parse(new File(path));
 			documentFile = new File(path);
-			document = builder.parse(documentFile);
 		} catch (ParserConfigurationException | SAXException | IOException e) {
 			e.printStackTrace();
 			return false;
@@ -235,8 +244,8 @@ public class ConfigFileParser implements IConfigFileParser {
 		try {
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			// Unlike the String overload, this does not update documentFile.
 			document = builder.parse(documentFile);
+			this.documentFile = documentFile;
 		} catch (ParserConfigurationException | SAXException | IOException e) {
 			e.printStackTrace();
 			return false;

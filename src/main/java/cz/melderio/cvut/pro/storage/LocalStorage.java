@@ -6,6 +6,8 @@ import cz.melderio.cvut.pro.utils.CommonFunctions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 public class LocalStorage implements IStorage {
 
@@ -47,14 +49,15 @@ public class LocalStorage implements IStorage {
     @Override
     public String getPageContent(String fileName)
     {
-        // Returns null when the page is missing or reading fails. Each byte becomes one char.
+        // Returns null when the page is missing or reading fails. The page is read as UTF-8, as
+        // savePage writes it.
         File page = this.getPageFile(fileName);
         StringBuilder contentBuilder = new StringBuilder();
 
         if(page != null)
         {
             try {
-                FileInputStream fileInputStream = new FileInputStream(page);
+                InputStreamReader fileInputStream = new InputStreamReader(new FileInputStream(page), StandardCharsets.UTF_8);
                 int character;
                 while((character = fileInputStream.read()) != -1)
                     contentBuilder.append((char)character);

@@ -5,7 +5,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.MalformedURLException;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.ImageIcon;
 
@@ -68,14 +70,13 @@ public class CommonFunctions {
     }
 
     /**
-     * Returns null for an empty file as well as when reading fails. Each byte is cast to one char.
+     * Returns null for an empty file as well as when reading fails. The file is read as UTF-8.
      */
     public static String getPageContent(File pageFile)
     {
         String content = null;
 
-        try {
-            FileInputStream pageFIS = new FileInputStream(pageFile);
+        try (InputStreamReader pageFIS = new InputStreamReader(new FileInputStream(pageFile), StandardCharsets.UTF_8)) {
             StringBuilder pageSB = new StringBuilder();
             int character = -1;
             while((character = pageFIS.read()) != -1)
@@ -85,8 +86,6 @@ public class CommonFunctions {
 
             if(pageSB.length() > 0)
                 content = pageSB.toString();
-
-            pageFIS.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -95,15 +94,13 @@ public class CommonFunctions {
     }
 
     /**
-     * FileWriter replaces any existing content and uses the platform default charset. Errors are
-     * only printed.
+     * FileWriter replaces any existing content and writes UTF-8, as the pages are read back. Errors
+     * are only printed.
      */
     public static void writeContentIntoFile(File file, String content)
     {
-        try {
-            FileWriter pageContentWriter = new FileWriter(file);
+        try (FileWriter pageContentWriter = new FileWriter(file, StandardCharsets.UTF_8)) {
             pageContentWriter.write(content);
-            pageContentWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
