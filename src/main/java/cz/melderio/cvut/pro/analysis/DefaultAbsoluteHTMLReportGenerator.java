@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import org.jsoup.Jsoup;
@@ -178,8 +179,9 @@ public class DefaultAbsoluteHTMLReportGenerator implements IReportGenerator<IAbs
 			BufferedWriter resultWriter = new BufferedWriter(new FileWriter(pageResult, StandardCharsets.UTF_8));
 			resultWriter.write(content);
 			resultWriter.close();
-		} catch (IOException e) {			 
-			e.printStackTrace();
+		} catch (IOException e) {
+			// A report that cannot be written ends the generation, so no caller takes it as complete.
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -301,12 +301,16 @@ public class PageValidityProcessor extends AbsoluteMetricProcessor<Object[]> {
                 	resultBuilder.append(line);
                 	
                 }
+                // The validator has closed its error stream; its process is waited for so that
+                // nothing stays open per page.
+                processreader.close();
+                process.waitFor();
                 // Empty output yields null.
                 if(resultBuilder.length() > 0) {
                 	 jsonResult = resultBuilder.toString();
                 }
-		} catch (IOException ex) {
-			// On an I/O failure the stack trace is printed and null is returned.
+		} catch (IOException | InterruptedException ex) {
+			// On an I/O failure or an interrupt the stack trace is printed and null is returned.
 			ex.printStackTrace();
 		}
 		return jsonResult;

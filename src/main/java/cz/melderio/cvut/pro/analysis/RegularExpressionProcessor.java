@@ -23,6 +23,8 @@ public class RegularExpressionProcessor extends AbsoluteMetricProcessor<String[]
 			return;
 		}
 		results = new DefaultAbsoluteResults();
+		// Expressions of an earlier run must not take part in this run's AND / OR.
+		foundExpressions.clear();
 		for(int i = 0; i < pagesToProcess.size(); i++) {
 			File page = pagesToProcess.get(i);
 			// Arrays use identity for equals and hashCode, so each expression's matches stay a

@@ -130,17 +130,28 @@ public class AnalysisReportTest {
         FragmentProcessor processor = new FragmentProcessor();
         assertArrayEquals(new int[][] {{11, 13}, {13, 15}}, processor.getFragmentLocations("x<br><br>y aaaa", "aa"));
         assertNull(processor.getFragmentLocations("ab", "abc"));
+
+        // a stored page is read as UTF-8, so an accented fragment is found at its character offsets
+        File accented = page("(SLASH)e.html", "café é");
+        report(service.getFragmentProcessor(), "é", false, accented);
+        assertArrayEquals(new String[][] {row("0.", 3, 4), row("1.", 5, 6)}, rows(accented));
     }
 
     @Test
     public void regularExpressionsJoinedByAndReportOnlyPagesWhereAllMatch() throws Exception {
-        File both = page("(SLASH)both.html", "a cat and a dog");
+        File both = page("(SLASH)both.html", "a cat and a dög");
         File catOnly = page("(SLASH)cat.html", "only a cat");
-        report(service.getRegularExpressionProcessor(), new String[] {"AND", "cat", "d.g"}, false, both, catOnly);
-        assertArrayEquals(new String[][] {row("[cat]: cat", 2, 5), row("[d.g]: dog", 12, 15)}, sorted(rows(both)));
+        AbsoluteMetricProcessor<String[]> processor = service.getRegularExpressionProcessor();
+        report(processor, new String[] {"AND", "cat", "d.g"}, false, both, catOnly);
+        assertArrayEquals(new String[][] {row("[cat]: cat", 2, 5), row("[d.g]: dög", 12, 15)}, sorted(rows(both)));
         assertNull(rows(catOnly));
         assertNull(masterLine(catOnly));
         assertEquals("2.0", masterLine(both));
+
+        // run again with other expressions: "d.g" of the first run no longer takes part
+        processor.setSupportValueForProcess(new String[] {"AND", "cat"});
+        processor.process();
+        assertEquals(2, processor.getResults().getPages().length);
     }
 
     @Test
@@ -177,6 +188,9 @@ public class AnalysisReportTest {
         assertEquals(1, rows(warning).length);
         assertTrue(rows(warning)[0][0].startsWith("0. Consider adding a"));
         assertNull(rows(error));
+
+        // an empty page is counted as the empty document it parses to
+        assertEquals(3, ElementCounter.getElementCount(page("(SLASH)empty.html", "")));
 
         // one message among the page's elements stays under a ratio of 0.5
         report(service.getPageValidityProcessor(), new Object[] {"WARNING", 0.5f}, true, warning, error);

@@ -19,7 +19,8 @@ public class ElementCounter {
 	 */
 	public static int getElementCount(File page) {
 		String pageContent = getHTMLContent(page);
-		Document pageAsDocument = Jsoup.parse(pageContent);
+		// An empty or unreadable page is parsed as an empty document.
+		Document pageAsDocument = Jsoup.parse(pageContent == null ? "" : pageContent);
 
 		List<Node> documentChildNodes = pageAsDocument.childNodes();
 		int childNodesCount = -1;

@@ -3,6 +3,8 @@ package cz.melderio.cvut.pro.analysis.common;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -16,13 +18,12 @@ public class RegularExpressionEvaluator {
 	public static Object[][] getSubstringsUsingRegex(File page, String regex) {
 		String pageContent = null;
 		try {
-			FileInputStream pageIS = new FileInputStream(page);
+			InputStreamReader pageIS = new InputStreamReader(new FileInputStream(page), StandardCharsets.UTF_8);
 			StringBuilder builder = new StringBuilder();
 			int character = -1;
 
 			while ((character = pageIS.read()) != -1) {
-				// Each byte becomes one char, so offsets count bytes and multi-byte characters are
-				// not decoded.
+				// Pages are stored in UTF-8 and decoded as such, so offsets count characters.
 				builder.append((char)character);
 			}
 			pageContent = builder.toString();

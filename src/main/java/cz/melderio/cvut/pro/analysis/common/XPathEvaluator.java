@@ -42,7 +42,7 @@ public class XPathEvaluator {
 
 	private static String[] getElementsByXPath(File pageFile,
 			String xPathExpression) {
-		try {
+		try (FileInputStream pageStream = new FileInputStream(pageFile)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			// downloaded pages are untrusted, so external entities are not resolved
@@ -55,7 +55,7 @@ public class XPathEvaluator {
 			// The page must parse as well-formed XML. HTML that is not well-formed throws here and
 			// leads to null.
 			Document pageAsDoc = factory
-					.newDocumentBuilder().parse(new FileInputStream(pageFile));
+					.newDocumentBuilder().parse(pageStream);
 
 			XPath xPath = XPathFactory.newInstance().newXPath();
 			XPathExpression expr = xPath.compile(xPathExpression);
