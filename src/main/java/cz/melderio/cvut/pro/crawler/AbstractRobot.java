@@ -21,7 +21,8 @@ abstract class AbstractRobot extends Thread {
 	protected String startURL;
 	protected WebClient client;
 	protected Crawler crawler;
-	protected IWebCrawler.RobotState state;
+	// Written by the controlling thread and polled by the robot's own thread.
+	protected volatile IWebCrawler.RobotState state;
 	protected Long robotID;
 	protected StringBuilder history;
 	protected URLPreprocessor preprocessor;

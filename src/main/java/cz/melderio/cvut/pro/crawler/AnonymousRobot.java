@@ -102,7 +102,8 @@ class AnonymousRobot extends AbstractRobot {
 
 	/**
 	 * Returns null when no start URL is set or loading fails. With a non-empty visited set, the
-	 * element appended is whichever comes last in HashSet iteration order, which is unspecified.
+	 * page loaded is the visited URL that comes last in HashSet iteration order, which is
+	 * unspecified.
 	 */
 	private HtmlPage getStartPage() {
 		HtmlPage startPage = null;
@@ -117,7 +118,7 @@ class AnonymousRobot extends AbstractRobot {
 					String lastURL = "";
 					while (iterator.hasNext())
 						lastURL = iterator.next();
-					startPage = client.getPage(new StringBuilder(startURL).append(lastURL).toString());
+					startPage = client.getPage(lastURL);
 					return startPage;
 				}
 			}

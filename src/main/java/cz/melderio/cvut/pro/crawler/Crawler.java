@@ -375,8 +375,8 @@ public class Crawler implements IWebCrawler
       {
          // A READY robot is launched. The first launch runs the robot's thread. A second
          // Thread.start throws IllegalThreadStateException: a thread still looping crawls a READY
-         // robot by itself, otherwise crawl runs synchronously on the caller's thread. A STOPPED
-         // robot goes on where it waits.
+         // robot by itself, otherwise crawl runs on a new thread, so the caller is not held. A
+         // STOPPED robot goes on where it waits.
          if (robots.containsKey(robotID))
          {
             AbstractRobot robot = robots.get(robotID);
@@ -390,7 +390,7 @@ public class Crawler implements IWebCrawler
                catch (IllegalThreadStateException ex)
                {
                   if (!robot.isAlive())
-                     robot.crawl(); // thread has already been started and has ended
+                     new Thread(robot::crawl).start(); // thread has already been started and has ended
                }
                return true;
             }

@@ -183,11 +183,12 @@ class SignedRobot extends AbstractRobot
             try
             {
                // The click moves the client to the new page, which then becomes the base for
-               // resolving links found on it.
+               // resolving links found on it. The clicked href itself is resolved against the page
+               // that holds it.
                lastPage = (HtmlPage) link.click();
                getPageContent(lastPage);
                parseLinks(lastPage);
-               String url = preprocessor.deleteRedundancySubstrings(WebClient.expandUrl(lastPage.getUrl(),
+               String url = preprocessor.deleteRedundancySubstrings(WebClient.expandUrl(link.getPage().getUrl(),
                      link.getHrefAttribute()).toString());
                // The URL is recorded as visited only after a successful click. A skipped page
                // stays unvisited.
@@ -317,16 +318,25 @@ class SignedRobot extends AbstractRobot
       @Override
       boolean validateNotAssignedToVisit( String url )
       {
-         // Returns false when the URL is the logout link or any queued anchor's href equals it.
+         // Returns false when the URL is the logout link or any queued anchor leads to it. A
+         // queued href is compared in the same absolute, normalised form as the URL.
          if (url.equals(logoutLink))
             return false;
          if (SignedRobot.this.urlsToVisit.size() > 0)
          {
             for (HtmlAnchor link : urlsToVisit)
             {
-               String href = link.getHrefAttribute();
-               if (href.equals(url))
-                  return false;
+               try
+               {
+                  String href = preprocessor.deleteRedundancySubstrings(WebClient.expandUrl(link.getPage().getUrl(),
+                        link.getHrefAttribute()).toString());
+                  if (href.equals(url))
+                     return false;
+               }
+               catch (MalformedURLException e)
+               {
+                  // parseLinks queues no anchor whose href cannot form a URL
+               }
             }
          }
 

@@ -2,6 +2,7 @@ package cz.melderio.cvut.pro.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import cz.melderio.cvut.pro.TestSite;
@@ -19,6 +20,7 @@ import cz.melderio.cvut.pro.parser.ConfigFileParser;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -123,6 +125,26 @@ public class CrawlerServiceTest {
         assertTrue(savedPages().toString(), savedPages().containsAll(Arrays.asList("(SLASH)private(SLASH)1.html", "(SLASH)private(SLASH)2.html")));
         assertFalse(site.requests.contains("/logout"));
         assertTrue(site.requests.contains("/private/denied"));
+    }
+
+    @Test
+    public void aSignedCrawlFetchesEachPageOnceAndARestartDoesNotHoldTheCaller() throws Exception {
+        site.loginForm();
+        // the same link twice, and a relative link with a folder on a page under /private/
+        site.page("/home", "home", "/private/1", "/private/1").page("/private/1", "1", "/private/3", "sub/2")
+                .page("/private/3", "3", "/private/sub/2").page("/private/sub/2", "2");
+        Long robot = crawler.registerSignedRobot(site.url("/login"), "alice", "secret", form("//form[@id='f']"));
+        crawlUntil(robot, RobotState.FINISHED);
+        for (String page : Arrays.asList("/private/1", "/private/3", "/private/sub/2")) {
+            assertEquals(page, 1, Collections.frequency(site.requests, page));
+        }
+
+        site.slowDown(500);
+        crawler.resetRobot(robot);
+        crawler.startRobot(robot);
+        assertNotEquals(RobotState.FINISHED, crawler.getRobotState(robot));
+        assertTrue(TestSupport.waitFor(() -> crawler.getRobotState(robot) == RobotState.FINISHED, 30));
+        assertEquals(2, Collections.frequency(site.requests, "/private/sub/2"));
     }
 
     @Test
