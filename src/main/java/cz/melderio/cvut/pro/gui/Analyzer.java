@@ -195,6 +195,9 @@ public class Analyzer extends JPanel {
 				while (true) {
 					String createResponse = JOptionPane
 							.showInputDialog(null, textResolver.getProperty("metric.createResultsFolder"), null);
+					// A cancelled dialog or an empty name creates no folder.
+					if (createResponse == null || createResponse.equals(""))
+						return;
 					newFolder = new File(ApplicationFrame.sessionService.getResultFolder() + File.separator + createResponse);
 					if (!newFolder.exists()) {
 						newFolder.mkdir();
@@ -203,10 +206,9 @@ public class Analyzer extends JPanel {
 					int deleteFolder = JOptionPane.showConfirmDialog(null,
 							textResolver.getProperty("metric.folderExists.label"),
 							textResolver.getProperty("metric.folderExists"), JOptionPane.YES_NO_OPTION);
-					// Only an explicit NO asks for another name. Any other answer, including
-					// closing the dialog, deletes the folder's direct entries and recreates it
-					// empty.
-					if (deleteFolder == JOptionPane.NO_OPTION) {
+					// Only an explicit YES deletes the folder's direct entries and recreates it
+					// empty. Any other answer, including closing the dialog, asks for another name.
+					if (deleteFolder != JOptionPane.YES_OPTION) {
 						continue;
 					} else {
 						File[] files = newFolder.listFiles();

@@ -116,7 +116,7 @@ public class ApplicationFrame extends JRibbonFrame {
         this.setMinimumSize(new Dimension(1210, 600));
         // Runs before the main page and the ribbon are built, so those components take the
         // replaced default fonts when they are created.
-        this.setUIFont(new FontUIResource("Ariel", Font.ITALIC, 12));
+        this.setUIFont(new FontUIResource("Arial", Font.ITALIC, 12));
         this.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         this.setVisible(true);
 

@@ -89,9 +89,8 @@ public class PageSetDownloader extends JPanel {
 		File[] files = sessionFolder.listFiles();
 		for (int i = 0; i < files.length; i++) {
 			File folder = files[i];
-			// Only the names config and results are excluded here. Entries are not checked for
-			// being directories, unlike in setSessionFolder.
-			if (!folder.getName().equals("config") && !folder.getName().equals("results")) {
+			// Plain files are skipped, as well as config and results, as in setSessionFolder.
+			if (folder.isDirectory() && !folder.getName().equals("config") && !folder.getName().equals("results")) {
 				sflModel.addElement(folder);
 			}
 		}
@@ -126,8 +125,8 @@ public class PageSetDownloader extends JPanel {
 	 */
 	public void pageDownloaded(String url, boolean downloaded, String content) {
 
-		// stores pages into source folder selected in JList
-		File downloadedPage = new File(sessionFolder.getAbsolutePath() + File.separator + sourceFoldersList.getSelectedValue() + File.separator
+		// stores pages into source folder selected in JList, whose entries hold full paths
+		File downloadedPage = new File(sourceFoldersList.getSelectedValue() + File.separator
 				+ CommonFunctions.getFileNameWithoutSlashes(url.replace("http://", "").replace("https://", "")) + ".html");
 		try {
 			downloadedPage.createNewFile();
@@ -203,10 +202,11 @@ public class PageSetDownloader extends JPanel {
 
 					newFolder.mkdir();
 					// The mkdir result is not used. A folder that already existed also passes this
-					// check and is added to the list again.
+					// check and is selected, but not listed twice.
 					if (newFolder.exists()) {
 						DefaultListModel<File> model = (DefaultListModel<File>) sourceFoldersList.getModel();
-						model.addElement(newFolder); // adds new folder to source
+						if (!model.contains(newFolder))
+							model.addElement(newFolder); // adds new folder to source
 														// folders list
 						sourceFoldersList.setSelectedValue(newFolder, true); // selects
 																				// folder
@@ -285,16 +285,16 @@ public class PageSetDownloader extends JPanel {
 		File[] subFolders = this.sessionFolder.listFiles(); // list all
 															// subfolders in
 															// session folder
+		// The new model drops the previous session's folders and selection, also for an empty
+		// root.
+		sourceFoldersList.setModel(new DefaultListModel<File>()); // reset
+																	// model
+																	// in
+																	// source
+																	// folder
+																	// list
 		if (subFolders.length > 0) {
 
-			// Reached only when the new root has at least one entry. For an empty root the
-			// previous folders stay listed. The new model also drops the old selection.
-			sourceFoldersList.setModel(new DefaultListModel<File>()); // reset
-																		// model
-																		// in
-																		// source
-																		// folder
-																		// list
 			DefaultListModel<File> model = (DefaultListModel<File>) sourceFoldersList.getModel();
 
 			// add subfolders to list - except folders config and results

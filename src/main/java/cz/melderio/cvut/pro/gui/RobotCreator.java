@@ -360,6 +360,9 @@ public class RobotCreator extends JPanel implements ActionListener {
 		// The dialog is prefilled with ".xml". The name is placed as typed inside the config
 		// folder.
 		String fileName = JOptionPane.showInputDialog(null, textResolver.getProperty("createRobot.saveConfig.fileName"), ".xml");
+		// A cancelled or closed dialog saves nothing.
+		if (fileName == null)
+			return;
 		String path = ApplicationFrame.sessionService.getConfigFolderPath() + File.separator + fileName;
 		ConfigFileParser parser = new ConfigFileParser();
 		parser.generateConfigFile(form, path, startURL, username, password);

@@ -36,9 +36,11 @@ public class TextResolver {
             FileInputStream in = new FileInputStream(settingsFilePath);
             Properties settings = new Properties();
             settings.load(in);
+            in.close();
             FileOutputStream out = new FileOutputStream(settingsFilePath);
             settings.setProperty("settings.lang", langFileName.replace(".properties", ""));
             settings.store(out, null);
+            out.close();
             // The reload only affects later getProperty calls. Components already built keep their
             // old text.
             loadLanguageFromSettings();
@@ -85,8 +87,9 @@ public class TextResolver {
         FileInputStream iStream = new FileInputStream(propFile);
         // The file is read as UTF-8, whereas Properties.load(InputStream) would read it as
         // ISO-8859-1.
-        InputStreamReader reader = new InputStreamReader(iStream, "UTF-8");
-        prop.load(reader);
+        try (InputStreamReader reader = new InputStreamReader(iStream, "UTF-8")) {
+            prop.load(reader);
+        }
         return prop;
     }
 

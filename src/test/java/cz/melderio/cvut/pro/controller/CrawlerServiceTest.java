@@ -9,6 +9,9 @@ import cz.melderio.cvut.pro.TestSite;
 import cz.melderio.cvut.pro.TestSupport;
 import cz.melderio.cvut.pro.crawler.Crawler;
 import cz.melderio.cvut.pro.gui.ApplicationFrame;
+import cz.melderio.cvut.pro.gui.PageSetDownloader;
+import cz.melderio.cvut.pro.gui.RobotCreator;
+import cz.melderio.cvut.pro.gui.TextResolver;
 import cz.melderio.cvut.pro.interfaces.LoggingListener;
 import cz.melderio.cvut.pro.interfaces.webcrawler.IForm;
 import cz.melderio.cvut.pro.interfaces.webcrawler.IWebCrawler.RobotState;
@@ -25,7 +28,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -148,6 +154,33 @@ public class CrawlerServiceTest {
     }
 
     @Test
+    public void aSignedRobotMadeInTheCreatorSavesNoConfigWhenItsNameIsCancelled() throws Exception {
+        ApplicationFrame frame = TestSupport.frame();
+        TextResolver texts = frame.getTextResolver();
+        // "save the config?" is answered yes, the file name dialog is cancelled
+        Thread dialogs = TestSupport.onDialogs(30, dialog -> {
+            JOptionPane pane = TestSupport.find(dialog, JOptionPane.class).get(0);
+            if (!pane.getWantsInput()) {
+                pane.setValue(JOptionPane.YES_OPTION);
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            RobotCreator creator = new RobotCreator(texts);
+            List<JTextField> fields = TestSupport.find(creator, JTextField.class);
+            String[] values = {"http://www.site.test/login", "alice", "secret", "", "//form", "//input[@name='user']",
+                    "//input[@name='pass']", "//input[@type='submit']"};
+            for (int i = 0; i < values.length; i++) {
+                fields.get(i).setText(values[i]);
+            }
+            TestSupport.find(creator, JButton.class).stream()
+                    .filter(b -> b.getText().equals(texts.getProperty("createRobot.createButton"))).findFirst().get().doClick();
+        });
+        dialogs.interrupt();
+        assertEquals(0, new File(project, "config").list().length);
+        assertTrue(rowOf(frame).endsWith("(S): http://www.site.test/login"));
+    }
+
+    @Test
     public void aRobotLoadedFromAConfigFileSavesItsPages() throws Exception {
         privateSite(2);
         // a project where no domain has been created yet
@@ -219,6 +252,17 @@ public class CrawlerServiceTest {
         crawler.downloadPageSet(folder, new String[] {site.url("/missing"), site.url("/notes.txt"), site.url("/a")});
         String name = site.url("/a").replace("http://", "").replace("/", "(SLASH)") + ".html";
         assertEquals(Arrays.asList(name), Arrays.asList(folder.list()));
+
+        // a page handed to the download tab goes into the folder selected in its list
+        TextResolver texts = TestSupport.frame().getTextResolver();
+        SwingUtilities.invokeAndWait(() -> {
+            PageSetDownloader downloader = new PageSetDownloader(texts);
+            @SuppressWarnings("unchecked")
+            JList<File> folders = TestSupport.find(downloader, JList.class).get(1);
+            folders.setSelectedValue(folder, false);
+            downloader.pageDownloaded("http://www.site.test/b", true, "b");
+        });
+        assertTrue(new File(folder, "www.site.test(SLASH)b.html").exists());
     }
 
     @Test

@@ -91,6 +91,42 @@ public class AnalyzerTest {
     }
 
     @Test
+    public void aResultFolderIsCreatedOnlyForANameAndAnExistingOneIsEmptiedOnlyOnYes() throws Exception {
+        File project = TestSupport.newProject();
+        File results = new File(project, "results");
+        File kept = new File(results, "run" + File.separator + "(SLASH)kept.html");
+        assertTrue(kept.getParentFile().mkdir());
+        Files.write(kept.toPath(), "<table><thead></thead><tbody></tbody></table>".getBytes("UTF-8"));
+        TextResolver texts = TestSupport.frame().getTextResolver();
+        // the name dialog is cancelled, then answered with nothing, then with "run", whose
+        // question is closed unanswered; the name dialog asked again is cancelled
+        List<String> names = new ArrayList<>(Arrays.asList(null, "", "run", null));
+        Thread dialogs = TestSupport.onDialogs(30, dialog -> {
+            JOptionPane pane = TestSupport.find(dialog, JOptionPane.class).get(0);
+            if (pane.getWantsInput()) {
+                // a name asked for beyond these is a new one, so the dialog ends
+                String name = names.isEmpty() ? "extra" + System.nanoTime() : names.remove(0);
+                if (name != null) {
+                    pane.setInputValue(name);
+                }
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            for (JButton button : TestSupport.find(new Analyzer(Analyzer.SPECIFIC_ELEMENT, texts), JButton.class)) {
+                if (button.getText().equals(texts.getProperty("metric.createFolderButton"))) {
+                    button.doClick();
+                    button.doClick();
+                    button.doClick();
+                }
+            }
+        });
+        dialogs.interrupt();
+        assertTrue(names.isEmpty());
+        assertEquals(Arrays.asList("run"), Arrays.asList(results.list()));
+        assertTrue(kept.exists());
+    }
+
+    @Test
     public void aRunWithoutRegularExpressionsOrWithAnEmptyFieldShowsTheMissingInputErrorAndWritesNothing() throws Exception {
         String error = new TextResolver().getProperty("metric.insertInputsError");
         run(Analyzer.REGULAR_EXPRESSION, "<p>x</p>", null);
