@@ -36,8 +36,7 @@ class SignedRobot extends AbstractRobot
    private String username;
    private String password;
    /**
-    * The page currently shown. It starts as the page after login, and parseLinks resolves hrefs
-    * against its URL.
+    * The page currently shown. It starts as the page after login, and parseLinks reads its links.
     */
    private HtmlPage lastPage;
    /**
@@ -182,14 +181,11 @@ class SignedRobot extends AbstractRobot
             System.out.println("Visiting " + link.getHrefAttribute());
             try
             {
-               // The click moves the client to the new page, which then becomes the base for
-               // resolving links found on it. The clicked href itself is resolved against the page
-               // that holds it.
+               // The click moves the client to the new page, whose links are then parsed.
                lastPage = (HtmlPage) link.click();
                getPageContent(lastPage);
                parseLinks(lastPage);
-               String url = preprocessor.deleteRedundancySubstrings(WebClient.expandUrl(link.getPage().getUrl(),
-                     link.getHrefAttribute()).toString());
+               String url = getLinkURL(link);
                // The URL is recorded as visited only after a successful click. A skipped page
                // stays unvisited.
                visitedURLs.add(url);
@@ -237,10 +233,8 @@ class SignedRobot extends AbstractRobot
          {
             try
             {
-               // The href is made absolute against lastPage's URL and normalised before
-               // validation, so relative links compare with visited URLs in one form.
-               String url = preprocessor.deleteRedundancySubstrings(WebClient.expandUrl(lastPage.getUrl(),
-                     link.getHrefAttribute()).toString());
+               // Relative links compare with visited URLs in one form.
+               String url = getLinkURL(link);
                if (validator.validateAll(url))
                {
                   if (!atLeastOneParsed)
@@ -261,6 +255,16 @@ class SignedRobot extends AbstractRobot
       }
 
       return false;
+   }
+
+   /**
+    * The absolute, normalised URL that the anchor leads to: its href resolved against the page that
+    * holds it, with the fragment cut off.
+    */
+   private String getLinkURL( HtmlAnchor link ) throws MalformedURLException
+   {
+      return preprocessor.deleteRedundancySubstrings(WebClient.expandUrl(link.getPage().getUrl(),
+            link.getHrefAttribute()).toString());
    }
 
    /** {@inheritDoc} */
@@ -328,9 +332,7 @@ class SignedRobot extends AbstractRobot
             {
                try
                {
-                  String href = preprocessor.deleteRedundancySubstrings(WebClient.expandUrl(link.getPage().getUrl(),
-                        link.getHrefAttribute()).toString());
-                  if (href.equals(url))
+                  if (getLinkURL(link).equals(url))
                      return false;
                }
                catch (MalformedURLException e)
