@@ -21,9 +21,7 @@ public class Main {
 				// The colours are registered before the frame is obtained, so they already exist
 				// while the frame is being created.
 				initCommonValues();
-				// Only the getInstance() call matters here; the local is never read.
-				@SuppressWarnings("unused")
-				ApplicationFrame mainFrame = ApplicationFrame.getInstance();
+				ApplicationFrame.getInstance();
 			}
 
 			private void initCommonValues(){

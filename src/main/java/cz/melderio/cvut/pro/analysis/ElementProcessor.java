@@ -31,7 +31,7 @@ abstract class ElementProcessor<E> extends AbsoluteMetricProcessor<E>{
 					for(int j=0;j<matches.length;j++){
 						// The index prefix keeps identical match texts apart, e.g. "0. <p>" and
 						// "1. <p>", so each gets its own support values.
-						String actualResult = j + ". " + (String)matches[j][0];
+						String actualResult = j + ". " + matches[j][0];
 						results.addResultForPage(page, actualResult);
 						// Each match row must be {String, Integer, Integer}; the two integers
 						// become the support values.

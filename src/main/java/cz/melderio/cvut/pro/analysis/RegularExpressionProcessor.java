@@ -44,7 +44,7 @@ public class RegularExpressionProcessor extends AbsoluteMetricProcessor<String[]
 				String enumItem;
 				for(Object[][] matches : matchesForAllExps.keySet()) {
 					for(int j = 0; j < matches.length; j++) {
-						enumItem = "[" + matchesForAllExps.get(matches) + "]: " + (String)matches[j][0];
+						enumItem = "[" + matchesForAllExps.get(matches) + "]: " + matches[j][0];
 						// The same text from the same expression is added once and keeps its first
 						// location.
 						if(results.containsEnum(page, enumItem) == false) {

@@ -201,9 +201,7 @@ public class CrawlerService implements ICrawlerListener {
 	 */
 	public Long registerSignedRobot(String startURL, String username,
 			String password, IForm form) {
-		Long robotID = crawler
-				.registerSignedRobot(startURL, username, password, form);
-		return robotID;
+		return crawler.registerSignedRobot(startURL, username, password, form);
 	}
 
 	/**
@@ -264,8 +262,7 @@ public class CrawlerService implements ICrawlerListener {
 	 * @return - state of given robot as RobotState object
 	 */
 	public IWebCrawler.RobotState getRobotState(Long robotID) {
-		IWebCrawler.RobotState state = crawler.getRobotState(robotID);
-		return state;
+		return crawler.getRobotState(robotID);
 	}
 
 	/**

@@ -212,8 +212,7 @@ public class Crawler implements IWebCrawler
 
       if (robot != null)
       {
-         RobotState state = robot.getRobotState();
-         return state;
+         return robot.getRobotState();
       }
 
       return null;

@@ -362,14 +362,14 @@ public class Analyzer extends JPanel {
 				}
 				processor.process();
 				results = (IAbsoluteResults) processor.getResults();
-				generator.setAbsoluteResults((IAbsoluteResults) results);
+				generator.setAbsoluteResults(results);
 				if (type == PAGE_VALIDITY) {
 					// Validity results use ratio statistics, and every other metric uses
 					// occurrence statistics.
-					generator.setStatisticResults(analyzeService.getRatioStatisticResults((IAbsoluteResults) results));
+					generator.setStatisticResults(analyzeService.getRatioStatisticResults(results));
 				} else {
 					generator.setStatisticResults(
-							analyzeService.getOccurranceStatisticResults((IAbsoluteResults) results));
+							analyzeService.getOccurranceStatisticResults(results));
 				}
 				// The target path is read from the current selection again. processButton only
 				// calls proceed after checking that this selection is not null.
@@ -394,7 +394,7 @@ public class Analyzer extends JPanel {
 				}
 				File page;
 				for (int i = 0; i < pages.size(); i++) {
-					page = (File) pages.get(i);
+					page = pages.get(i);
 					processor.addPage(page);
 				}
 			}

@@ -150,8 +150,7 @@ public class ConfigFileParser implements IConfigFileParser {
 
 			// The STRING result type yields the text value. A missing element gives an empty
 			// string, not null.
-			String output = (String) expression.evaluate(document, XPathConstants.STRING);
-			return output;
+			return (String) expression.evaluate(document, XPathConstants.STRING);
 		} catch (NullPointerException ex) {
 			SystemLogger.logWarn("Document has not been set yet. Please set before using parser.", getClass());
 		} catch (XPathExpressionException e) {
@@ -178,8 +177,7 @@ public class ConfigFileParser implements IConfigFileParser {
 		try {
 			// The first child must be a text node. A first child that is an element raises
 			// ClassCastException, which is reported as false.
-			Text removingNode = ((Text) node.getFirstChild());
-			removingNode.setData(newContent);
+			((Text) node.getFirstChild()).setData(newContent);
 			transformDocumentToXML();
 			return true;
 		} catch (ClassCastException ex) {
