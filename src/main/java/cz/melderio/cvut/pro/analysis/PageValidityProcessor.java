@@ -35,7 +35,7 @@ public class PageValidityProcessor extends AbsoluteMetricProcessor<Object[]> {
 		// this() builds the validator command line before the support value is stored.
 		this();
 		// Any severity other than exactly "WARNING" becomes "ERROR".
-		String finalSeverity = (severity.equals("WARNING") ? "WARNING" : "ERROR");
+		String finalSeverity = (severity.equals(SEVERITY_WARNING) ? SEVERITY_WARNING : SEVERITY_ERROR);
 		setSupportValueForProcess(new Object[] {finalSeverity, ratio});
 	}
 	
@@ -71,8 +71,8 @@ public class PageValidityProcessor extends AbsoluteMetricProcessor<Object[]> {
 		}
 		// An unknown severity is rewritten to "ERROR" in the caller's own array. A null severity
 		// throws NullPointerException here.
-		if(!values[0].equals("ERROR") && !values[0].equals("WARNING")) {
-			values[0] = "ERROR";
+		if(!values[0].equals(SEVERITY_ERROR) && !values[0].equals(SEVERITY_WARNING)) {
+			values[0] = SEVERITY_ERROR;
 		}
 		super.setSupportValueForProcess(values);
 	}

@@ -452,20 +452,19 @@ public class ApplicationFrame extends JRibbonFrame {
             // The cast assumes the listener is attached only to JCommandButtons, which
             // setListeners guarantees.
             JCommandButton button = (JCommandButton) e.getSource();
-            // Analyzer type by button: specificElement 1 (the default), specificAttribute 2,
-            // specificElementAttribute 3, fragment 4, regex 5, validity 0.
-            int type = 1;
+            // Analyzer type by button; specificElement is the default.
+            int type = Analyzer.SPECIFIC_ELEMENT;
 
             if (button.equals(specificAttribute)) {
-                type = 2;
+                type = Analyzer.SPECIFIC_ATTRIBUTE;
             } else if (button.equals(specificElementAttribute)) {
-                type = 3;
+                type = Analyzer.SPECIFIC_ELEMENT_ATTRIBUTE;
             } else if (button.equals(fragment)) {
-                type = 4;
+                type = Analyzer.FRAGMENT_OCCURRANCE;
             } else if (button.equals(regex)) {
-                type = 5;
+                type = Analyzer.REGULAR_EXPRESSION;
             } else if (button.equals(validity)) {
-                type = 0;
+                type = Analyzer.PAGE_VALIDITY;
             }
 
             // Modal dialog; the Analyzer panel is built fresh for each click.

@@ -3,6 +3,7 @@ package cz.melderio.cvut.pro.parser;
 import cz.melderio.cvut.pro.interfaces.IConfigFileParser;
 import cz.melderio.cvut.pro.interfaces.webcrawler.IForm;
 import cz.melderio.cvut.pro.logger.SystemLogger;
+import cz.melderio.cvut.pro.utils.CommonValues;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -273,18 +274,7 @@ public class ConfigFileParser implements IConfigFileParser {
 			// Every element starts with "//" as its text so that setters find a text child to
 			// overwrite. The template is plain ASCII, so getBytes gives the same bytes in any
 			// default charset.
-			fos.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<robot>"
-					+ "<startURL>//</startURL>"
-					+ "<username>//</username>"
-					+ "<password>//</password>"
-					+ "<formXPath>//</formXPath>"
-					+ "<usernameInputXPath>//</usernameInputXPath>"
-					+ "<passwordInputXPath>//</passwordInputXPath>"
-					+ "<submitInputXPath>//</submitInputXPath>"
-					+ "<logoutURL>//</logoutURL>"
-					+ "</robot>")
-					.getBytes());
+			fos.write(CommonValues.CONFIG_FILE_TEMPLATE.getBytes());
 			fos.close();
 			SystemLogger.logDebug("New configuration file created: " + path, getClass());
 			// Loading by path also points documentFile at the new file, so later setters write
