@@ -35,8 +35,8 @@ public class DefaultAbsoluteHTMLReportGenerator implements IReportGenerator<IAbs
 	}
 
 	@Override
-	public void setStatisticResults(IStatisticResult<String> staisticResults) {
-		this.statisticResults = staisticResults;
+	public void setStatisticResults(IStatisticResult<String> statisticResults) {
+		this.statisticResults = statisticResults;
 		// Absolute results must be set before this call. Otherwise null is passed on and replaces
 		// the results given to the statistic object's constructor.
 		this.statisticResults.setAbsoluteResults(absoluteResults);
@@ -99,18 +99,18 @@ public class DefaultAbsoluteHTMLReportGenerator implements IReportGenerator<IAbs
 		
 		report.getElementsByTag("body").prepend("<a href=\"master.html\">Master</a>");
 		
-		StringBuilder tableHeadBuider = new StringBuilder();
-		tableHeadBuider.append("<tr>");
+		StringBuilder tableHeadBuilder = new StringBuilder();
+		tableHeadBuilder.append("<tr>");
 
 		// setColumns must have been called with a non-empty array before generating; otherwise
 		// columnsLabels is null here.
 		for(int j=0;j<columnsLabels.length;j++){
-			tableHeadBuider.append("<th>" + columnsLabels[j] + "</th>");
+			tableHeadBuilder.append("<th>" + columnsLabels[j] + "</th>");
 
 		}
-		tableHeadBuider.append("</tr>");
+		tableHeadBuilder.append("</tr>");
 
-		thead.append(tableHeadBuider.toString());
+		thead.append(tableHeadBuilder.toString());
 
 
 		

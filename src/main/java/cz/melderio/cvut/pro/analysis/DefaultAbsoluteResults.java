@@ -153,7 +153,7 @@ class DefaultAbsoluteResults implements IAbsoluteResults<String>{
 	/**
 	 * True once any page has at least one result.
 	 */
-	public boolean containtsResults(){
+	public boolean containsResults(){
 		return results.isEmpty() ? false : true;
 	}
 }

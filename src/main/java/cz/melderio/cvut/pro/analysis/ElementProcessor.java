@@ -19,7 +19,7 @@ abstract class ElementProcessor<E> extends AbsoluteMetricProcessor<E>{
 		if(pagesToProcess.size()>0){
 			// Each run starts from fresh results, so calling process() again does not stack
 			// entries.
-			if(results.containtsResults()){
+			if(results.containsResults()){
 				results = new DefaultAbsoluteResults();
 			}
 

@@ -60,7 +60,7 @@ public class RegularExpressionProcessor extends AbsoluteMetricProcessor<String[]
 	/**
 	 * Returns false on an empty map and for any operator other than AND or OR.
 	 */
-	private boolean matchesAgree(HashMap<String, Boolean> matchesForAllExps) {
+	private boolean matchesAgree(HashMap<String, Boolean> foundExpressions) {
 		if(foundExpressions.isEmpty()) {
 			return false;
 		}

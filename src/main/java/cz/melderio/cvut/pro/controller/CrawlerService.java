@@ -178,12 +178,12 @@ public class CrawlerService implements ICrawlerListener {
 	/**
 	 * Method registers new anonymous robot
 	 * 
-	 * @param StartURL
+	 * @param startURL
 	 *            - start URL of new robot
 	 * @return - id of created robot
 	 */
-	public Long registerAnonymousRobot(String StartURL) {
-		return crawler.registerAnonymousRobot(StartURL);
+	public Long registerAnonymousRobot(String startURL) {
+		return crawler.registerAnonymousRobot(startURL);
 	}
 
 	/**

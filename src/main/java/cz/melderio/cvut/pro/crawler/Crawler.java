@@ -35,7 +35,7 @@ public class Crawler implements IWebCrawler
     * next is 3. It is advanced only when the pool accepts the robot and never decreases, so IDs
     * are not reused after unregistering.
     */
-   private int robotCounterInc = 0;
+   private int lastRobotID = 0;
    private WebClient universalClient;
 
    private Crawler()
@@ -129,7 +129,7 @@ public class Crawler implements IWebCrawler
    public Long registerAnonymousRobot(String startUrl)
    {
       // generates unique ID for anonymous robot
-      long robotID = (robotCounterInc + 1);
+      long robotID = (lastRobotID + 1);
 
       // If the ID is already in the pool, null is returned and the counter is not advanced.
       AnonymousRobot robot = new AnonymousRobot(this, robotID);
@@ -137,7 +137,7 @@ public class Crawler implements IWebCrawler
       {
          // The start URL is set only after the pool has accepted the robot.
          robot.setStartURL(startUrl);
-         robotCounterInc = (int) robotID;      
+         lastRobotID = (int) robotID;      
          notifyListenersNewRobotCreated(robotID, "Anonymous", startUrl);
          return robotID;
       }
@@ -150,7 +150,7 @@ public class Crawler implements IWebCrawler
    public Long registerSignedRobot(String startUrl, String username, String password, IForm form)
    {
       // generates unique ID for signed robot
-      long robotID = (robotCounterInc + 1);
+      long robotID = (lastRobotID + 1);
 
       SignedRobot signedRobot = new SignedRobot(this, robotID, form);
       // The form must be non-null, because its logout link is read here before the robot is added
@@ -159,7 +159,7 @@ public class Crawler implements IWebCrawler
       if (robotPool.addRobot(robotID, signedRobot))
       {
          signedRobot.setStartURL(startUrl);
-         robotCounterInc = (int) robotID;      
+         lastRobotID = (int) robotID;      
          notifyListenersNewRobotCreated(robotID, "Signed", startUrl);
          return robotID;
       }

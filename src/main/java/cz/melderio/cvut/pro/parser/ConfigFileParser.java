@@ -125,8 +125,8 @@ public class ConfigFileParser implements IConfigFileParser {
 		return getNodeTextContent("//logoutURL");
 	}
 	
-	private void appendSubNode(Node node, String operationType, String nodeTextContent) {
-		Element element = document.createElement(operationType);
+	private void appendSubNode(Node node, String elementName, String nodeTextContent) {
+		Element element = document.createElement(elementName);
 		Text textNode = document.createTextNode(nodeTextContent);
 		element.appendChild(textNode);
 		node.appendChild(element);
