@@ -222,25 +222,14 @@ public class ConfigFileParser implements IConfigFileParser {
 
 	@Override
 	public boolean loadConfigurationFile(String path) {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		try {
-			// configuration files never need a DOCTYPE, so external entities are refused
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			document = builder.parse(new File(path));
-			documentFile = new File(path);
-		} catch (ParserConfigurationException | SAXException | IOException e) {
-			e.printStackTrace();
-			return false;
-		}
-
-		return true;
+		return loadConfigurationFile(new File(path));
 	}
 
 	@Override
 	public boolean loadConfigurationFile(File documentFile) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
+			// configuration files never need a DOCTYPE, so external entities are refused
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			document = builder.parse(documentFile);
